@@ -62,8 +62,8 @@ public class ProductionAdapter extends ArrayAdapter<Production> {
 		
 		content = contentList.get(position);
 		holder.ProductionName.setText(content.name);
-		holder.ProgramCount.setText(content.program_count);
-		holder.VideoCount.setText(content.video_count);
+		holder.ProgramCount.setText(String.valueOf(content.program_count));
+		holder.VideoCount.setText(String.valueOf(content.video_count));
 		ImageLoader loader = MyVolley.getImageLoader();
 		// logo_picture is the image address. program_default shows while it loads or if it fails.
 		loader.get(content.logo_picture, ImageLoader.getImageListener(holder.ContentPoster, R.drawable.program_default, R.drawable.program_default));

@@ -7,7 +7,7 @@ package com.teldanix.onair.utilsonair;
 public class CommonUrls {
 
 
-	private static String STATIC_PREFIX = "https://static2.streamco.example/api.php/api/";
+	private static String STATIC_PREFIX = System.getProperty("onair.api.prefix", "https://static2.streamco.example/api.php/api/");
 	private static String STATIC_PREFIX2 = "https://static2.streamco.example/api.php/api/";
 	
 	// TV
