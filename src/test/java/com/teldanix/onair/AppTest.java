@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.teldanix.onair.app.OnAirApp;
 import com.teldanix.onair.utilsonair.CommonUrls;
 
 import java.io.BufferedReader;
@@ -100,6 +101,12 @@ public abstract class AppTest {
             connected = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(online ? connected : null);
+    }
+
+    /** Saves the session of the shipped user bat, as a log-in by password does. */
+    protected static void logIn() throws Exception {
+        OnAirApp.getSessionApp().createLoginSession("1", "bat", "bat@onair.example", "internal_login",
+                serverToken("bat", "onair123"));
     }
 
     /** The token the server issues for this pair, asked for outside the app. */

@@ -35,8 +35,7 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void aTokenTheServerConfirmsOpensMain() throws Exception {
-        OnAirApp.getSessionApp().createLoginSession("1", "bat", "bat@onair.example", "internal_login",
-                serverToken("bat", "onair123"));
+        logIn();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         follow(start, MainActivity.class);
     }
