@@ -37,7 +37,12 @@ public class OnAirApp extends Application {
 		return sessionApp;
 	}
 
+	/**
+	 * The shared session, bound from now on to the given screen, which logoutUser starts the
+	 * login screen from.
+	 */
 	public static SessionManager getSessionApp(Context context) {
+		sessionApp = new SessionManager(context);
 		return sessionApp;
 	}
 
