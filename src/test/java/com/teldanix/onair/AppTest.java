@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,6 +75,15 @@ public abstract class AppTest {
         Files.write(paid.toPath(), data.replace("\"payment_status\": \"0\"", "\"payment_status\": \"1\"")
                 .getBytes(StandardCharsets.UTF_8));
         return startServer(paid);
+    }
+
+    /** A server on a copy of the shipped data, changed by the test: test data of its own. */
+    protected static String startServerWith(UnaryOperator<String> change) throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        File changed = File.createTempFile("data", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), change.apply(data).getBytes(StandardCharsets.UTF_8));
+        return startServer(changed);
     }
 
     protected static String prefix() throws Exception {
