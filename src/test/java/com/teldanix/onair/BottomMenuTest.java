@@ -63,6 +63,7 @@ public class BottomMenuTest extends AppTest {
     @Test
     public void theSlotsFollowTheSavedOrderAndATapShowsThatSection() throws Exception {
         MainActivity main = main("274");
+        assertEquals("screen: Нүүр", lastHit());
         assertEquals("ТВ", label(main, R.id.menu1));
         assertEquals("Спорт", label(main, R.id.menu2));
         assertEquals("Видео", label(main, R.id.menu3));

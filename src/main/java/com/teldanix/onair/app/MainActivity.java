@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements
         fragmentManager.beginTransaction().add(R.id.main_container, new HomeFragment()).commit();
 
         Tracker t = ((OnAirApp) getApplication()).getTracker(OnAirApp.TrackerName.APP_TRACKER);
-        t.setScreenName(getResources().getString(menu.titleID[0]));
+        t.setScreenName(getResources().getString(menu.titleID[1]));
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 
