@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,16 +68,6 @@ public abstract class AppTest {
         return "http://" + line.substring(line.lastIndexOf(' ') + 1) + "/api.php/api/";
     }
 
-    /** A server whose data marks every shipped user paid: test data of this test's own. */
-    protected static String startPaidServer() throws Exception {
-        String data = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-        File paid = File.createTempFile("paid", ".json");
-        paid.deleteOnExit();
-        Files.write(paid.toPath(), data.replace("\"payment_status\": \"0\"", "\"payment_status\": \"1\"")
-                .getBytes(StandardCharsets.UTF_8));
-        return startServer(paid);
-    }
-
     /** A server on a copy of the shipped data, changed by the test: test data of its own. */
     protected static String startServerWith(UnaryOperator<String> change) throws Exception {
         String data = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
@@ -84,6 +75,34 @@ public abstract class AppTest {
         changed.deleteOnExit();
         Files.write(changed.toPath(), change.apply(data).getBytes(StandardCharsets.UTF_8));
         return startServer(changed);
+    }
+
+    /** A server whose data marks every shipped user paid (test data of its own), started once per JVM. */
+    protected static String paidPrefix() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperty(PREFIX_PROPERTY + ".paid") == null) {
+                System.setProperty(PREFIX_PROPERTY + ".paid", startServerWith(
+                        data -> data.replace("\"payment_status\": \"0\"", "\"payment_status\": \"1\"")));
+            }
+            return System.getProperty(PREFIX_PROPERTY + ".paid");
+        }
+    }
+
+    /** The server's JSON answer to this path, asked outside the app: a GET, or a POST of the form. */
+    protected static JSONObject ask(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(prefix() + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The stream token the server gives the logged-in bat for this content. */
+    protected static String streamToken(String contentType, String id) throws Exception {
+        return ask("checkStatus.json", "type=wowza&token=" + serverToken("bat", "onair123")
+                + "&content_type=" + contentType + "&content_id=" + id)
+                .getJSONObject("data").getJSONObject("status").getString("token");
     }
 
     protected static String prefix() throws Exception {
