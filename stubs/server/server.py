@@ -89,15 +89,11 @@ def producer(pid):
 def schedule(ch, day):
 	"""The channel's daily slots applied to one date: [(id, start, end, title)]."""
 	slots = sorted(ch["slots"])
-	out = []
-	for i, (hm, title) in enumerate(slots):
-		start = datetime.datetime.combine(day, datetime.time(*map(int, hm.split(":"))))
-		if i + 1 < len(slots):
-			end = datetime.datetime.combine(day, datetime.time(*map(int, slots[i + 1][0].split(":"))))
-		else:
-			end = datetime.datetime.combine(day + datetime.timedelta(days=1), datetime.time())
-		out.append(("%s%s%02d" % (ch["id"], day.strftime("%Y%m%d"), i), start, end, title))
-	return out
+	# each slot ends where the next starts; the last one at midnight
+	starts = [datetime.datetime.combine(day, datetime.time(*map(int, hm.split(":")))) for hm, _ in slots]
+	starts.append(datetime.datetime.combine(day + datetime.timedelta(days=1), datetime.time()))
+	return [("%s%s%02d" % (ch["id"], day.strftime("%Y%m%d"), i), starts[i], starts[i + 1], title)
+			for i, (_, title) in enumerate(slots)]
 
 
 def shot(ch, start):
