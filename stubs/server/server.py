@@ -171,6 +171,8 @@ def playlists(kind, args):
 	pls = [p for p in pls if gid == 0 or p["genre_id"] == gid]
 	if len(args) == 1:
 		return result([playlist_row(p) for p in pls])
+	if len(args) == 3:
+		return page([playlist_row(p) for p in pls], args[1], args[2])
 	if len(args) == 4:
 		eps = [e for p in pls if p["id"] == args[1] for e in episodes(p)]
 		return page(eps, args[2], args[3])
@@ -320,7 +322,8 @@ class Handler(BaseHTTPRequestHandler):
 	def handle_any(self):
 		url = urlsplit(self.path)
 		body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8", "replace")
-		q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+		# a password is taken from the form body only, never from the URL
+		q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items() if k != "password"}
 		q.update({k: v[0] for k, v in parse_qs(body, keep_blank_values=True).items()})
 		path = unquote(url.path)
 		if path.startswith("/img/") and path.endswith(".png"):

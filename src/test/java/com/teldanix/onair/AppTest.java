@@ -140,9 +140,8 @@ public abstract class AppTest {
 
     /** The token the server issues for this pair, asked for outside the app. */
     protected static String serverToken(String user, String password) throws Exception {
-        URL url = new URL(prefix() + "mobileLogin?username=" + user + "&password=" + password);
-        String body = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(body).getJSONObject("data").getJSONObject("user").getString("token");
+        return ask("mobileLogin", "username=" + user + "&password=" + password)
+                .getJSONObject("data").getJSONObject("user").getString("token");
     }
 
     /** Runs the main looper until the condition holds, so that Volley's answers arrive. */

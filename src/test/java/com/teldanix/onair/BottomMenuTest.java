@@ -126,4 +126,14 @@ public class BottomMenuTest extends AppTest {
         waitFor("the movie section", () -> shown(main) instanceof MovieFragment);
         assertEquals("screen: Кино", lastHit());
     }
+
+    @Test
+    public void anOrderOfFewerThanThreeEntriesFillsTheSixOtherSlotsInOrder() {
+        MenuOrderingActivity ordering = Robolectric.buildActivity(MenuOrderingActivity.class,
+                new Intent().putExtra("menu_order", "12")).setup().get();
+        assertEquals("Нүүр", label(ordering, R.id.fav_first));
+        assertEquals("ТВ", label(ordering, R.id.fav_second));
+        assertEquals("Кино", label(ordering, R.id.fav_fourth));
+        assertEquals("Инээдэм", label(ordering, R.id.fav_nineth));
+    }
 }

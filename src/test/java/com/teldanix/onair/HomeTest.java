@@ -2,16 +2,21 @@ package com.teldanix.onair;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calromex.onair.cloud.app.R;
+import com.teldanix.onair.adapters.HomeProgramAdapter;
+import com.teldanix.onair.adapters.HomeTvAdapter;
 import com.teldanix.onair.app.DetailTV;
 import com.teldanix.onair.app.MainActivity;
+import com.teldanix.onair.items.Content;
 import com.teldanix.onair.mediaplayer.CustomPlayer;
 import com.teldanix.onair.utilsonair.ToolforBundle;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -50,6 +55,27 @@ public class HomeTest extends AppTest {
             CustomPlayer player = follow(main, CustomPlayer.class);
             assertEquals(first[i - 1], ToolforBundle.toContent(player.getIntent().getBundleExtra("media")).title);
         }
+    }
+
+    @Test
+    public void aRecycledTileShowsItsOwnItem() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Content> items = new ArrayList<>();
+        for (int archive = 0; archive < 2; archive++) {
+            Content c = new Content();
+            c.title = c.programTitle = "Суваг " + archive;
+            c.posterURL = c.wideSmallUrl = "";
+            c.has_archive = archive;
+            items.add(c);
+        }
+        HomeTvAdapter tv = new HomeTvAdapter(a, items);
+        View tile = tv.getView(0, null, null);
+        assertEquals(View.INVISIBLE, tile.findViewById(R.id.text_has_archive).getVisibility());
+        assertEquals(View.VISIBLE, tv.getView(1, tile, null).findViewById(R.id.text_has_archive).getVisibility());
+
+        HomeProgramAdapter programs = new HomeProgramAdapter(a, items);
+        tile = programs.getView(0, null, null);
+        assertEquals("Суваг 1", ((TextView) programs.getView(1, tile, null).findViewById(R.id.program_title)).getText().toString());
     }
 
     private static ViewGroup row(MainActivity main, int id) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -15,17 +17,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calromex.onair.cloud.app.R;
+import com.teldanix.onair.adapters.VideosAdapter;
 import com.teldanix.onair.app.DetailMovie;
 import com.teldanix.onair.app.DetailProgram;
 import com.teldanix.onair.app.DetailTV;
 import com.teldanix.onair.app.MainActivity;
 import com.teldanix.onair.fragments.HomeFragment;
 import com.teldanix.onair.items.Content;
+import com.teldanix.onair.items.Production;
 import com.teldanix.onair.mediaplayer.CustomPlayer;
 import com.teldanix.onair.utilsonair.ToolforBundle;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,6 +130,53 @@ public class SectionsTest extends AppTest {
         assertEquals("124", item(list, 23).id);
     }
 
+    /** A server whose lists are fifteen times the shipped ones (copies under new ids and names). */
+    private static String longLists() throws Exception {
+        return startServerWith(text -> {
+            try {
+                JSONObject data = new JSONObject(text);
+                JSONObject items = data.getJSONObject("items");
+                for (JSONArray list : new JSONArray[] {items.getJSONArray("movie"), items.getJSONArray("video"),
+                        data.getJSONArray("playlists"), data.getJSONArray("productions")}) {
+                    for (int copy = 1, n = list.length(); copy < 15; copy++) {
+                        for (int i = 0; i < n; i++) {
+                            JSONObject entry = new JSONObject(list.getJSONObject(i).toString());
+                            Object id = entry.get("id");
+                            entry.put("id", id instanceof String ? id + "-" + copy : entry.getInt("id") + 100 * copy);
+                            entry.put(entry.has("name") ? "name" : "title", entry.optString("name", entry.optString("title")) + copy);
+                            list.put(entry);
+                        }
+                    }
+                }
+                return data.toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void eachListAsksForItsNextPageOnceAndAddsItInOrder() throws Exception {
+        usePrefix(longLists());
+        // productions, movies, videos, programs, serials
+        for (int section : new int[] {0, 3, 4, 6, 9}) {
+            AdapterView<?> list = open(section, 20);
+            // the last row is drawn again before its page has come
+            list.getAdapter().getView(19, null, list);
+            list.getAdapter().getView(19, null, list);
+            rows(main, 40);
+            long until = System.currentTimeMillis() + 300;
+            waitFor("a while", () -> System.currentTimeMillis() > until);
+            assertEquals(40, list.getAdapter().getCount());
+            HashSet<String> shown = new HashSet<>();
+            for (int i = 0; i < 40; i++) {
+                Object row = list.getAdapter().getItem(i);
+                shown.add(row instanceof Production ? ((Production) row).name : ((Content) row).id);
+            }
+            assertEquals(40, shown.size());
+        }
+    }
+
     @Test
     public void theGenreDialogListsAllAndTheServersGenresAndReloadsForThePickedOne() throws Exception {
         AdapterView<?> list = open(3, 20);
@@ -166,6 +222,25 @@ public class SectionsTest extends AppTest {
         offline(detail, () -> tap(episodes, 4));
         tap(episodes, 4);
         assertEquals("Өглөөний мэнд - 5-р анги", played(follow(detail, CustomPlayer.class)));
+    }
+
+    @Test
+    public void aProgramScreenWithoutItsExtrasCloses() {
+        for (Intent intent : new Intent[] {new Intent(), new Intent().putExtras(new Bundle())}) {
+            assertTrue(Robolectric.buildActivity(DetailProgram.class, intent).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anActivityListOfTypeTwoDrawsItsLastRowWithoutPaging() {
+        Content only = new Content();
+        only.title = "Ганц";
+        only.posterURL = "";
+        ArrayList<Content> rows = new ArrayList<>();
+        rows.add(only);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new VideosAdapter(a, rows, 40, 2).getView(0, null, null);
+        assertEquals("Ганц", ((TextView) row.findViewById(R.id.movie_title)).getText().toString());
     }
 
     @Test

@@ -69,7 +69,6 @@ public class HomeProgramAdapter extends ArrayAdapter<Content>{
 			}
 		});
 		
-		itemTemplate.setTag(content);
 		return itemTemplate;
 	}
 	

@@ -56,10 +56,12 @@ public class HomeTvAdapter extends ArrayAdapter<Content> {
 		// The time cell shows the duration field.
 		holder.ContentTime.setText(content.duration);
 		
-		// The archive label is hidden only when has_archive is 0. Any other value leaves the
-		// label's visibility unchanged.
+		// The archive label is hidden only when has_archive is 0, and shown again for any other
+		// value, because a recycled row keeps the previous item's state.
 		if(content.has_archive == 0) {
 			holder.TextHasArchive.setVisibility(View.INVISIBLE);
+		} else {
+			holder.TextHasArchive.setVisibility(View.VISIBLE);
 		}
 		
 		ImageLoader loader = MyVolley.getImageLoader();

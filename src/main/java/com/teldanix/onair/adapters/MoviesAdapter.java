@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class MoviesAdapter extends ArrayAdapter<Content> {
 	private Activity context;
 	private ArrayList<Content> contentList;
-	private int pagenumber, genreId, count, fragId;
+	private int pagenumber, genreId, count, fragId, requestedAt;
 	private Fragment frag;
 	
 	/**
@@ -102,8 +102,10 @@ public class MoviesAdapter extends ArrayAdapter<Content> {
 		ImageLoader loader = MyVolley.getImageLoader();
 		loader.get(content.posterURL, ImageLoader.getImageListener(holder.ContentPoster, R.drawable.movie_default, R.drawable.movie_default));
 		
-		// Reaching the last row loads the next page
-		if(position == getCount() - 1) {
+		// Reaching the last row loads the next page, once per row count: binding the same last row
+		// again asks for nothing until that page has added its rows.
+		if(position == getCount() - 1 && getCount() > requestedAt) {
+			requestedAt = getCount();
 			// pagenumber starts at 1, so the first time the last row is bound it requests page 2
 			// with the same genreId and count.
 			pagenumber++;

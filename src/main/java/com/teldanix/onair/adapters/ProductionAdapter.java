@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ProductionAdapter extends ArrayAdapter<Production> {
 	private Activity context;
 	private ArrayList<Production> contentList;
-	private int pageNumber, count;
+	private int pageNumber, count, requestedAt;
 	private Fragment frag;
 	
 	public ProductionAdapter(Activity context, ArrayList<Production> contentList, Fragment frag, int count) {
@@ -68,8 +68,10 @@ public class ProductionAdapter extends ArrayAdapter<Production> {
 		// logo_picture is the image address. program_default shows while it loads or if it fails.
 		loader.get(content.logo_picture, ImageLoader.getImageListener(holder.ContentPoster, R.drawable.program_default, R.drawable.program_default));
 			
-		// Reaching the last row loads the next page
-		if(position == getCount() - 1) {
+		// Reaching the last row loads the next page, once per row count: binding the same last row
+		// again asks for nothing until that page has added its rows.
+		if(position == getCount() - 1 && getCount() > requestedAt) {
+			requestedAt = getCount();
 			// pageNumber starts at 1, so the first bind of the last row requests page 2 with the
 			// same count.
 			pageNumber++;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class SerialAdapter extends ArrayAdapter<Content> {
 	private Activity context;
 	private ArrayList<Content> contentList;
-	private int pagenumber, genreId, count, fragId;
+	private int pagenumber, genreId, count, fragId, requestedAt;
 	private Fragment frag;
 	
 	
@@ -99,8 +99,10 @@ public class SerialAdapter extends ArrayAdapter<Content> {
 		ImageLoader loader = MyVolley.getImageLoader();
 		loader.get(content.posterURL, ImageLoader.getImageListener(holder.ContentPoster, R.drawable.video_default, R.drawable.video_default));
 		
-		// Reaching the last row loads the next page
-		if(position == getCount() - 1) {
+		// Reaching the last row loads the next page, once per row count: binding the same last row
+		// again asks for nothing until that page has added its rows.
+		if(position == getCount() - 1 && getCount() > requestedAt) {
+			requestedAt = getCount();
 			// pagenumber starts at 1, so the first bind of the last row asks for page 2 with the
 			// same genreId and count. Ids other than 1 and 2 request nothing.
 			pagenumber++;

@@ -29,7 +29,7 @@ public class VideosAdapter extends ArrayAdapter<Content> {
 	private int pagenumber;
 	private int genreId;
 	private int fragId;
-	private int count,type;
+	private int count,type,requestedAt;
 	private Fragment frag;
 	private ArrayList<Content> contentList;
 
@@ -142,9 +142,11 @@ public class VideosAdapter extends ArrayAdapter<Content> {
 				R.drawable.video_default, R.drawable.video_default));
 
 		// Reaching the last item requests the next page
-		if(position == getCount()-1) {
-			// Advances every time the last row is bound, including when the same row is bound
-			// again. The owner's callAsyncTask decides whether that page exists.
+		if(position == getCount()-1 && getCount() > requestedAt) {
+			// Advances once per row count: binding the same last row again asks for nothing until
+			// that page has added its rows. The owner's callAsyncTask decides whether that page
+			// exists.
+			requestedAt = getCount();
 			pagenumber++;
 			if(fragId != -1) {
 				switch (fragId) {
@@ -173,7 +175,9 @@ public class VideosAdapter extends ArrayAdapter<Content> {
 						((DetailProgram) context).callAsyncTask(pagenumber, count);
 						break;
 					case 2:
-						((SportFragment) frag).callAsyncTask(pagenumber, genreId, count);
+						// An Activity owner has no fragment to page through.
+						if (frag != null)
+							((SportFragment) frag).callAsyncTask(pagenumber, genreId, count);
 						break;
 					default:
 						break;

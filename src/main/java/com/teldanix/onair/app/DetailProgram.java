@@ -72,9 +72,10 @@ public class DetailProgram extends Activity implements AdapterView.OnItemClickLi
         alert = new AlertDialogManager(mContext);
 
         _bundle = getIntent().getExtras();
-        if (_bundle.isEmpty() && _bundle == null)
+        if (_bundle == null || _bundle.isEmpty())
         {
             finish();
+            return;
         }
         else
         {

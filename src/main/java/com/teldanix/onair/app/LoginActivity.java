@@ -277,8 +277,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     			if (username.length() > 0 && password.length() > 0){	
     		        // Instantiate the RequestQueue.
     	        	RequestQueue queue = MyVolley.getRequestQueue();
-    				JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, LOGIN_REQUEST_URL
-							    				+ String.format("username=%s&password=%s", Uri.encode(username), Uri.encode(password))
+    				// The pair goes in the form body of a POST, so no URL or log shows the password.
+    				JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, LOGIN_REQUEST_URL,
+							    				String.format("username=%s&password=%s", Uri.encode(username), Uri.encode(password))
 							                    , new Response.Listener<JSONObject>() {
 							                        @Override
 							                        public void onResponse(JSONObject response) {
@@ -325,6 +326,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							                            params.put("custom_header1", "123");
 							                            params.put("custom_header2", "456");
 							                            return params;
+							                        }
+
+							                        @Override
+							                        public String getBodyContentType() {
+							                            return "application/x-www-form-urlencoded";
 							                        }
 							                    };
 

@@ -142,6 +142,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onStart() {
         super.onStart();
         Log.d(TAG, ">>>>>>onStarting");
+        // Connected while shown, so that logout can clear the Google account; onStop disconnects.
+        mGoogleApiClient.connect();
     }
 
     @Override
@@ -292,7 +294,8 @@ public class MainActivity extends AppCompatActivity implements
         super.onStop();
         Log.d(TAG, ">>>>>>onStop");
 
-        // Disconnects only when connected. The client is rebuilt only in onCreate.
+        // Disconnects only when connected; onStart connects again. The client is rebuilt only in
+        // onCreate.
         if(mGoogleApiClient.isConnected()){
             mGoogleApiClient.disconnect();
         }

@@ -60,7 +60,8 @@ public class MenuOrderingActivity extends Activity {
         _order = getIntent().getStringExtra("menu_order");
 
         fillMenuItems(_order, layoutFavIds);
-        // Nine digits minus three favourites leaves six, one for each layoutOtherIds slot.
+        // Nine digits minus three favourites leaves six, one for each layoutOtherIds slot. A
+        // shorter order leaves more, and the slots take the first six.
         String othermenus = filterOther(_order);
         fillMenuItems(othermenus, layoutOtherIds);
     }
@@ -71,13 +72,13 @@ public class MenuOrderingActivity extends Activity {
     }
 
     /**
-     * orderMenu must not be longer than layoutIds. Each slot's tag holds the menu index as an
+     * Fills at most one slot per entry of layoutIds. Each slot's tag holds the menu index as an
      * Integer, which the drag listener reads back.
      */
     private void fillMenuItems(String orderMenu, int layoutIds[]) {
         char[] ch = orderMenu.toCharArray();
 
-        for (int i = 0; i < orderMenu.length(); i++) {
+        for (int i = 0; i < orderMenu.length() && i < layoutIds.length; i++) {
             LinearLayout ll = (LinearLayout)    findViewById(layoutIds[i]);
             ll.removeAllViews();
             ll.setTag((int) ch[i] - 48);

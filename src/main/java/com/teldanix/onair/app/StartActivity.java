@@ -211,12 +211,12 @@ public class StartActivity extends Activity {
 
                     catch (Exception e )
                     {
-                        // A malformed reply closes this screen after the error dialog, without
-                        // revealing the retry button.
+                        // A malformed reply keeps this screen open with the error dialog and
+                        // reveals the retry button, as a network failure does.
                         e.printStackTrace();
                         pDialogConnection.dismiss();
                         Utils.showErrorDialog(mContext, "Уучлаарай, холболтын явцад алдаа гарлаа. \n Та дахин оролдож үзнэ үү..");
-                        finish();
+                        try_again.setVisibility(View.VISIBLE);
                     }
 
 

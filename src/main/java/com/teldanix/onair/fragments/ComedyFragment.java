@@ -101,6 +101,9 @@ public class ComedyFragment extends Fragment implements AdapterView.OnItemClickL
     private void loadData(int genre,int page)
     {
         final ArrayList<Content> videoList = new ArrayList<>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final VideosAdapter asking = mAdapter;
         Log.i(TAG, "Load data from:"+CommonUrls.getComediesURL());
         // The path is base/genre/page/perPage. Genre 0, page 1 is the unfiltered first page. For
         // example, genre 3, page 2, 20 per page gives ".../3/2/20".
@@ -137,7 +140,7 @@ public class ComedyFragment extends Fragment implements AdapterView.OnItemClickL
                 // mAdapter.
                 if (page == 1) {
                     bindData(videoList,genre,countResult);
-                } else {
+                } else if (asking == mAdapter) {
                     addData(videoList);
                 }
 

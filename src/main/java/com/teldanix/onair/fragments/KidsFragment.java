@@ -107,6 +107,9 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     private void loadData(final int genreId, final int pageId) {
         final ArrayList<Content> videoList = new ArrayList<Content>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final VideosAdapter asking = mAdapter;
 
         Log.i(TAG, "Load data from:" + CommonUrls.getKidsURL());
 
@@ -152,7 +155,7 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
                     // rows. Later pages append, so page 1 must be bound first or mAdapter is null.
                     if (pageId == 1)
                         bindData(videoList, genreId, countResult);
-                    else
+                    else if (asking == mAdapter)
                         addData(videoList);
                 } catch (JSONException e) {
                     Log.i(TAG, ">>>>>>>>>>>>>>>EXCEPTION<<<<<<<<<<<<<");

@@ -107,6 +107,9 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private void loadData(final int genreId, final int pageId) {
         final ArrayList<Content> videoList = new ArrayList<Content>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final MoviesAdapter asking = mAdapter;
 
         Log.i(TAG, "Load data from:" + CommonUrls.getMovieURL());
 
@@ -151,7 +154,7 @@ public class MovieFragment extends Fragment implements AdapterView.OnItemClickLi
                     // they depend on page 1 having been bound.
                     if (pageId == 1)
                     bindData(videoList, genreId, countResult);
-                    else
+                    else if (asking == mAdapter)
                     addData(videoList);
                 } catch (JSONException e) {
                     Log.i(TAG, ">>>>>>>>>>>>>>>EXCEPTION<<<<<<<<<<<<<");

@@ -112,13 +112,16 @@ public class ProgramFragment extends Fragment implements
      */
 
     private void loadData(int _genres, final int _page) {
-        // Fetches one list for the genre appended to the programs URL. Page 1 replaces the adapter
+        // Fetches one page of the genre as base/genre/page/perPage. Page 1 replaces the adapter
         // and any other page appends to it. The request is only queued here; parsing and binding
         // run in the listener.
         final  ArrayList<Content> mProgramList = new ArrayList<>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final SerialAdapter asking = mAdapter;
 
         Log.i(TAG, "Load data from:" + CommonUrls.getProgramsURL());
-        String contentUrl = CommonUrls.getProgramsURL() + "/"+ _genres;
+        String contentUrl = CommonUrls.getProgramsURL() + "/"+ _genres + "/" + _page + "/" + CommonUrls.getPerPage();
 
         RequestQueue queue = MyVolley.getRequestQueue();
         final int genres =_genres;
@@ -158,7 +161,7 @@ public class ProgramFragment extends Fragment implements
                  if (_page == 1){   // Bind Data for 1 page, else just add to adapter
                     bindData(mProgramList,genres,countResult);
                  }
-                 else {
+                 else if (asking == mAdapter) {
                      addData(mProgramList);
                   }
 

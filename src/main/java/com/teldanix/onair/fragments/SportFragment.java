@@ -111,6 +111,9 @@ public class SportFragment extends Fragment implements AdapterView.OnItemClickLi
         // A new list is made for each request, so a page's items are never mixed with those of
         // another response.
         final ArrayList<Content> videoList = new ArrayList<Content>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final VideosAdapter asking = mAdapter;
         Log.i(TAG, "Load data from:" + CommonUrls.getSportURL());
         String url = CommonUrls.getSportURL()+"/"+genreId+"/"+pageId+"/"+CommonUrls.getPerPage();
         RequestQueue queue = MyVolley.getRequestQueue();
@@ -149,7 +152,7 @@ public class SportFragment extends Fragment implements AdapterView.OnItemClickLi
                     // The first page replaces the adapter, later pages are appended
                     if (pageId == 1)
                         bindData(videoList, genreId, countResult);
-                    else
+                    else if (asking == mAdapter)
                         addData(videoList);
 
                 } catch (JSONException e) {

@@ -169,8 +169,8 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
 	}
 	
 	/**
-	 * The empty view is built only when there are no channels. The container is looked up through
-	 * the activity, not through rootView, so the fragment's view must already be attached.
+	 * The empty view is built only when there are no channels. The container is looked up in this
+	 * fragment's own view, so a reply that comes after the fragment is gone adds nothing.
 	 */
 	private void bindData(ArrayList<Content> contentList){
 		Log.d(TAG,""+contentList.size());
@@ -180,7 +180,7 @@ public class TvFragment extends Fragment implements AdapterView.OnItemClickListe
                 emptyView.setTextColor(getResources().getColor(R.color.empty_text));
                 emptyView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
                 emptyView.setText(getResources().getString(R.string.msg_not_found));
-                ((LinearLayout)mContext.findViewById(R.id.fragment_container)).
+                ((LinearLayout)getView().findViewById(R.id.fragment_container)).
                         addView(emptyView);
                 list.setEmptyView(emptyView);
             }

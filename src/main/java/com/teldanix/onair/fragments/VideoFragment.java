@@ -109,6 +109,9 @@ public class VideoFragment extends Fragment implements AdapterView.OnItemClickLi
     private void loadData(int genreId, int pageId) {
         // A new list per request keeps each response's items apart.
         final ArrayList<Content> videoList = new ArrayList<Content>();
+        // A later page is added only to the list that asked for it, not to one that a genre
+        // change has bound since.
+        final VideosAdapter asking = mAdapter;
         Log.i(TAG, "Load data from:" + CommonUrls.getVideoURL());
         String url = CommonUrls.getVideoURL()+"/"+genreId+"/"+pageId+"/"+CommonUrls.getPerPage();
         RequestQueue queue = MyVolley.getRequestQueue();
@@ -149,7 +152,7 @@ public class VideoFragment extends Fragment implements AdapterView.OnItemClickLi
                     // The first page replaces the adapter, later pages are appended
                     if (pageId == 1)
                         bindData(videoList, genreId, countResult);
-                    else
+                    else if (asking == mAdapter)
                         addData(videoList);
 
                 } catch (JSONException e) {

@@ -103,7 +103,7 @@ public class AlertDialogManager {
 		if(status != null){
 			Drawable d = mContext.getResources().getDrawable( (status) ? R.drawable.circle_green: R.drawable.circle_orange);
 	     // Setting alert dialog icon
-			((TextView) content.findViewById(R.id.title)).setCompoundDrawables(d, null, null, null);
+			((TextView) content.findViewById(R.id.title)).setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 		}
 		
 		 Button ok = (Button)content.findViewById(R.id.submit);

@@ -132,11 +132,12 @@ public class SessionManager {
 	}
 
 	/**
-	 * Clears the stored token; logins other than the internal one also
+	 * Clears the login flag and the stored token; logins other than the internal one also
 	 * lose the stored name and e-mail. Then opens the login screen.
 	 * */
 	public void logoutUser() {
-		// Clear token/passwords
+		// Clear login flag and token/passwords
+		sPrefs.removeValue(IS_LOGIN);
 		sPrefs.removeValue(KEY_USER_TOKEN);
 
 		Log.d("sesManager:logoutUser", "KEY_LOGIN_SERVICE: "

@@ -4,6 +4,7 @@ package com.google.android.gms.plus;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.util.Log;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -38,7 +39,9 @@ public final class Plus {
             return account == null ? null : account.name;
         }
 
+        /** Logs, tag "Plus", which account it cleared, then disconnects. */
         public void clearDefaultAccount(GoogleApiClient client) {
+            Log.d("Plus", "default account cleared: " + getAccountName(client));
             client.disconnect();
         }
     }
