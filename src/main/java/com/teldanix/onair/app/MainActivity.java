@@ -38,6 +38,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
+import com.calromex.onair.cloud.app.BuildConfig;
 import com.calromex.onair.cloud.app.R;
 import com.teldanix.onair.fragments.ComedyFragment;
 import com.teldanix.onair.fragments.HomeFragment;
@@ -528,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements
                         // 864x1536.
                         cd.initCD(
                                 getResources().getString(R.string.msg_warning_title),
-                                getResources().getString(R.string.version_old_update_please) + "1.6.2",
+                                getResources().getString(R.string.version_old_update_please) + BuildConfig.VERSION_NAME,
                                 mDisplaySize.x * 4 / 5,
                                 mDisplaySize.y * 4 / 5,
                                 true,
@@ -560,11 +561,9 @@ public class MainActivity extends AppCompatActivity implements
             }) {
                 @Override protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    Log.d(TAG, "VERSION_NAME = 1.6.2");
+                    Log.d(TAG, "VERSION_NAME = " + BuildConfig.VERSION_NAME);
                     params.put("app", "android");
-                    // This must stay equal to the version shown in the dialog message and in the
-                    // log line above.
-                    params.put("version", "1.6.2");
+                    params.put("version", BuildConfig.VERSION_NAME);
                     return params;
                 }
 

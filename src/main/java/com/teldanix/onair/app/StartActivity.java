@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.calromex.onair.cloud.app.BuildConfig;
 import com.calromex.onair.cloud.app.R;
 import com.teldanix.onair.utilsonair.AlertDialogManager;
 import com.teldanix.onair.utilsonair.CommonUrls;
@@ -58,8 +59,7 @@ public class StartActivity extends Activity {
         pDialogConnection = new ProgressDialog(mContext);
         pDialogConnection.setMessage("Checking connection to OnAir Cloud");
         pDialogConnection.show();
-        String versionName = "1.6.2";
-        Log.d(TAG,versionName);
+        Log.d(TAG, BuildConfig.VERSION_NAME);
         setViews();
         // With no connectivity no request is made. The dialog is closed and the retry button is
         // the only way forward.
