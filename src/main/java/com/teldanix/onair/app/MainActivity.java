@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements
                 // ignored.
                 mIntentInProgress = true;
                 startIntentSenderForResult(mConnectionResult.getResolution().getIntentSender(),
-                        0, null, 0, 0, 0);
+                        RC_SIGN_IN, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 // The intent was canceled before it was sent.  Return to the default
                 // state and attempt to connect to get an updated ConnectionResult.
