@@ -64,7 +64,7 @@ public class DetailMovie extends Activity
         mProvider = (TextView) findViewById(R.id.movie_provider);
         mGenre = (TextView) findViewById(R.id.movie_genre);
         mDescription = (TextView) findViewById(R.id.movie_description);
-        mPoster = (ImageView) findViewById((R.id.movie_poster));
+        mPoster = (ImageView) findViewById(R.id.movie_poster);
         mWatch = (Button) findViewById(R.id.movie_watch);
         mWatchList = (Button) findViewById(R.id.movie_watchlist);
         mLike = (Button) findViewById(R.id.movie_like);

@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		if(sessionApp.getIsRememberUsername()){
 			HashMap<String, String> temp = sessionApp.getUserDetails();
 			if(temp.get("login_service").equals("internal_login")) {
-				txtUsername.setText(temp.get("name").toString());
+				txtUsername.setText(temp.get("name"));
 			}
 		}
     	

@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity implements
             // This is a final copy of the loop index for the click listener below.
             final int id = i;
             CustomMenuItem item = new CustomMenuItem(mContext,
-                    getResources().getString(menu.titleID[(int) ch[id] - 48]),
-                    menu.iconID[(int) ch[id] - 48]);
+                    getResources().getString(menu.titleID[ch[id] - 48]),
+                    menu.iconID[ch[id] - 48]);
             LinearLayout ll = (LinearLayout) menuLayout.findViewById(menu.menuLayoutId[i]);
             if(ll!=null) {
                 item.setBg(getResources().getDrawable(R.drawable.menu_bg_selector));
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    replaceFragment((int)ch[id]-48);
+                    replaceFragment(ch[id]-48);
                 }
             });
         }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void customer_care(){
-        Log.d(TAG, getUserInfo().get("email").toString());
+        Log.d(TAG, getUserInfo().get("email"));
     }
 
     /**

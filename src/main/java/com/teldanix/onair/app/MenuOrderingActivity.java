@@ -81,8 +81,8 @@ public class MenuOrderingActivity extends Activity {
         for (int i = 0; i < orderMenu.length() && i < layoutIds.length; i++) {
             LinearLayout ll = (LinearLayout)    findViewById(layoutIds[i]);
             ll.removeAllViews();
-            ll.setTag((int) ch[i] - 48);
-            addMenuItem(menu.titleID[(int) ch[i] - 48], menu.iconID[(int) ch[i] - 48], (int)ch[i] - 48, ll.getId());
+            ll.setTag(ch[i] - 48);
+            addMenuItem(menu.titleID[ch[i] - 48], menu.iconID[ch[i] - 48], ch[i] - 48, ll.getId());
         }
     }
 
@@ -179,7 +179,7 @@ public class MenuOrderingActivity extends Activity {
                     else {
                         // Each slot holds exactly one item, so child 0 is the one being swapped
                         // out.
-                        View displacedView = (View) container.getChildAt(0);
+                        View displacedView = container.getChildAt(0);
 
                         // Both slots are emptied before adding, because a view that still has a
                         // parent cannot be added elsewhere.

@@ -168,7 +168,7 @@ public class StartActivity extends Activity {
         else
         {
 
-            RequestQueue queue =  com.teldanix.onair.utilsonair.MyVolley.getRequestQueue();
+            RequestQueue queue = MyVolley.getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST,CommonUrls.getCheckStatusURL(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -36,7 +36,7 @@ public class ContentManager
 	{
     	Log.d(TAG, "creating content permission check request");
         RequestQueue queue = MyVolley.getRequestQueue();
-	    final String mToken = (String) OnAirApp.getSessionApp().getUserDetails().get( SessionManager.KEY_USER_TOKEN );
+	    final String mToken = OnAirApp.getSessionApp().getUserDetails().get( SessionManager.KEY_USER_TOKEN );
 		    //error if mToken is false
 		if (mToken.equals("false")) {
 			mListener.onError();
