@@ -457,8 +457,7 @@ public class DetailTV extends Activity {
                                 if (today.before(end)) {
                                     if (today.after(start)) {
                                         // the program is on now: play the live channel
-                                        String program = mContent.programTitle;
-                                        mContent.title = program;
+                                        mContent.title = mContent.programTitle;
                                         playContent(mContent, 1);
                                     }
                                     Log.d(TAG, "content.end_time: " + content.end_time);

@@ -415,8 +415,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private HashMap<String, String> getUserInfo(){
-        HashMap<String, String> info = sessionApp.getUserDetails();
-        return info;
+        return sessionApp.getUserDetails();
     }
 
     private String getMenuOrder() {

@@ -1,6 +1,5 @@
 package com.teldanix.onair.utilsonair;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
@@ -23,9 +22,6 @@ public class MyVolley
     {
         // Calling init again replaces both the queue and the image loader.
         mRequestQueue = Volley.newRequestQueue(context);
-
-        int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
-        int cacheSize = 1024 * memClass / 8;
         // Loaded images are cached in the supplied lbc.
         mImageLoader = new ImageLoader(mRequestQueue, lbc);
     }

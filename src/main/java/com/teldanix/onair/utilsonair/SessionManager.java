@@ -194,8 +194,7 @@ public class SessionManager {
 	public boolean getIsRememberUsername() {
 		String isRem = sPrefs.getString(KEY_REMEMBER_USERNAME);
 		// Any value other than "no" or "false" counts as remembered.
-		boolean isremeber = !isRem.equals("no") && !isRem.equals("false");
-		return isremeber;
+		return !isRem.equals("no") && !isRem.equals("false");
 	}
 
 	public String getString(String str) {
