@@ -17,7 +17,7 @@ import com.teldanix.onair.items.Genres;
 public class GenreListAdapter extends BaseAdapter
 {
 
-	Context cext;
+	Context mContext;
 
 	class MainListHolder
 	{
@@ -32,20 +32,20 @@ public class GenreListAdapter extends BaseAdapter
 	{
 		super();
 
-		cext = context;
-		inflator = (LayoutInflater) cext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mContext = context;
+		inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
 	 * Only this constructor sets genres, which getCount and getView both read.
 	 */
-	public GenreListAdapter(Context context, Genres gnrs)
+	public GenreListAdapter(Context context, Genres genres)
 	{
 		super();
 
-		cext = context;
-		genres = gnrs;
-		inflator = (LayoutInflater) cext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mContext = context;
+		this.genres = genres;
+		inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ProductionFragment extends Fragment implements AdapterView.OnItemCl
     }
     
     private void loadData(final int pageId) {
-        final ArrayList<Production> List = new ArrayList<Production>();
+        final ArrayList<Production> productionList = new ArrayList<Production>();
 
         Log.i(TAG, "Load data from:" + CommonUrls.getProductionsURL());
 
@@ -139,14 +139,14 @@ public class ProductionFragment extends Fragment implements AdapterView.OnItemCl
                         content.program_count=entry.getInt("program_count");   
                         content.video_count=entry.getInt("video_count");   
                         content.movie_count=entry.getInt("movie_count");   
-                        List.add(content);
+                        productionList.add(content);
                     }
                     // Page 1 replaces the adapter. Later pages append and need mAdapter set by
                     // page 1.
                     if(pageId==1)
-                        bindData(List,countResult);
+                        bindData(productionList,countResult);
                     else
-                    	addData(List);
+                    	addData(productionList);
                 } catch (JSONException e) {
                     Log.i(TAG, ">>>>>>>>>>>>>>>EXCEPTION<<<<<<<<<<<<<");
                     e.printStackTrace();
